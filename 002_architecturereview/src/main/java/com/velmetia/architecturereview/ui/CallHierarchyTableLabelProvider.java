@@ -1,0 +1,56 @@
+package com.velmetia.architecturereview.ui;
+
+import com.velmetia.architecturereview.ui.treemodel.TableEntry;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Display;
+
+public class CallHierarchyTableLabelProvider extends ColumnLabelProvider {
+
+    /**
+     * Loaded once per class; it stays null if the icon cannot be read, and the Image constructor
+     * in update then fails.
+     */
+    private static ImageData imgArrow;
+
+    static {
+
+        try {
+            imgArrow = new ImageData(new URL("platform:/plugin/org.eclipse.jdt.ui/icons/full/obj16/occ_match.png"//$NON-NLS-1$
+                    ).openConnection().getInputStream());
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Column 0 shows the arrow icon, column 1 shows the source range as "start;end" (for example
+     * "12;30"), and column 2 shows the call text.
+     */
+    public void update(ViewerCell cell) {
+        if (cell.getElement() instanceof TableEntry) {
+            TableEntry entry = (TableEntry) cell.getElement();
+            switch (cell.getColumnIndex()) {
+            case 0:
+                // A new Image is created on every update and is never disposed here.
+                cell.setImage(new Image(Display.getDefault(), imgArrow));
+                break;
+            case 1:
+                cell.setText(entry.getSourceRange().getStart() + ";" + entry.getSourceRange().getEnd()); //$NON-NLS-1$
+                break;
+            case 2:
+                cell.setText(entry.getCall());
+            }
+        }
+    }
+
+}
