@@ -36,8 +36,15 @@ public class ArchitecturereviewActivator extends AbstractUIPlugin {
         }
     }
 
+    /**
+     * A null object removes the id, since the map holds no null values.
+     */
     public void addToContext(String id, Object object) {
-        contextMap.put(id, object);
+        if (object == null) {
+            contextMap.remove(id);
+        } else {
+            contextMap.put(id, object);
+        }
     }
 
     /**

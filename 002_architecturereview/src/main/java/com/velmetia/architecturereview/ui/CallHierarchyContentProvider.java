@@ -57,14 +57,17 @@ public class CallHierarchyContentProvider implements ITreeContentProvider {
     }
 
     /**
-     * Adds a child node for every occurrence each time it is called, so repeated calls on the same
-     * node append duplicate children.
+     * Adds a child node for every occurrence once; later calls answer from the children already
+     * there.
      */
     private boolean prepareChildren(TreeNode root) {
         // Nodes marked as recursive endpoints are never expanded, which keeps a cyclic call chain
         // from growing the tree forever.
         if (root.isRecursiveEndpoint()) {
             return false;
+        }
+        if (root.getChildrenArray().length > 0) {
+            return true;
         }
         try {
             boolean hasChildren = false;

@@ -1,15 +1,11 @@
 package com.velmetia.architecturereview.util.handler;
 
-import com.velmetia.architecturereview.ui.CallHierarchyView;
 import com.velmetia.architecturereview.ui.treemodel.TableEntry;
 import com.velmetia.architecturereview.ui.treemodel.TreeNode;
 import com.velmetia.codegen.api.SourceCodeRange;
 import com.velmetia.codegen.reverse.api.ReverseEngineeringApi;
 
 import java.util.List;
-
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.PlatformUI;
 
 /**
  * Handler to navigate from the tree to the source.
@@ -40,25 +36,8 @@ public class NavigateToSourceHandler extends AbstractTreeTableNavigationHandler 
 	 */
 	@Override
 	protected void handleTableEntrySelection(final TableEntry entry) {
-		// One-element array so the anonymous Runnable can hand a value back; syncExec finishes
-		// before the result is read.
-		final Object[] result = new Object[1];
-		// Workbench and viewer state may only be read on the UI thread, hence the blocking
-		// syncExec.
-		Display.getDefault().syncExec(new Runnable() {
-			@Override
-			public void run() {
-				final CallHierarchyView view = (CallHierarchyView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-						.findView("com.velmetia.architecturereview.ui.callhierarchyview");
-				// The entry passed in is not used; the first row of the call hierarchy table is
-				// opened instead.
-				result[0] = view.getTableViewer().getElementAt(0);
-			}
-		});
-		// Guards against an empty table (null) and against rows that are not TableEntry instances.
-		if (result[0] != null && result[0] instanceof TableEntry) {
-			final TableEntry tableEntry = (TableEntry) result[0];
-			final SourceCodeRange range = tableEntry.getSourceRange();
+		if (entry != null) {
+			final SourceCodeRange range = entry.getSourceRange();
 			ReverseEngineeringApi.INSTANCE.openSourceForCodeRange(range.getFile(), range.getStart(), range.getEnd());
 		}
 	}

@@ -1,0 +1,7 @@
+package shop.billing;
+
+import shop.orders.Order;
+
+public interface Billing {
+    boolean charge(Order order);
+}
