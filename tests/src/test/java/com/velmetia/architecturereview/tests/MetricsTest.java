@@ -76,6 +76,7 @@ public class MetricsTest extends ExampleWorkspace {
 
 		view.getNameColumn().setWidth(10);
 		assertEquals(225, view.getNameColumn().getWidth());
+		view.getValueColumn().setWidth(300);
 		view.getTreeViewer().getTree().setSize(100, 200);
 		assertEquals(75, view.getValueColumn().getWidth());
 	}
