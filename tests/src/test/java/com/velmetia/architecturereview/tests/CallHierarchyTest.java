@@ -63,6 +63,7 @@ public class CallHierarchyTest extends ExampleWorkspace {
 		CallHierarchyView view = show("Order_getTotal");
 		TreeNode root = (TreeNode) view.getViewer().getTree().getItem(0).getData();
 		view.getViewer().refresh();
+		assertEquals("getTotal - example::orders::Order::getTotal", view.getViewer().getTree().getItem(0).getText().trim());
 		assertEquals(List.of(element("InvoiceBilling_charge"), element("OrderService_checkout")), callers(root));
 
 		view.getViewer().setSelection(new StructuredSelection(child(view, "InvoiceBilling_charge")));
