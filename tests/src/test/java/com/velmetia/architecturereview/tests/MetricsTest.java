@@ -9,10 +9,16 @@ import com.velmetia.architecturereview.metrics.util.ModelElementCreator;
 import com.velmetia.architecturereview.metrics.views.MetricsView;
 import com.velmetia.diagrams.classdiagram.editor.ClassDiagramEditor;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -34,12 +40,20 @@ public class MetricsTest extends ExampleWorkspace {
 		return values;
 	}
 
+	/** The metrics of the elements, calculated as the Metrics tab does. */
+	private Map<String, Double> metrics(String... ids) {
+		List<Element> elements = new ArrayList<Element>();
+		for (String id : ids) {
+			elements.add(element(id));
+		}
+		ModelElementCreator creator = new ModelElementCreator();
+		creator.findMultipleModelMappers(elements, true, SubMonitor.convert(null));
+		return values(creator.getTableModel());
+	}
+
 	@Test
 	public void metricsOfAComponentCountWhatItImports() {
-		Element component = element("BillingComponent");
-		ModelElementCreator creator = new ModelElementCreator();
-		creator.findMultipleModelMappers(List.of(component), true, SubMonitor.convert(null));
-		Map<String, Double> values = values(creator.getTableModel());
+		Map<String, Double> values = metrics("BillingComponent");
 		assertEquals(1, values.get("Components"));
 		assertEquals(2, values.get("Classes"));
 		assertEquals(1, values.get("Interfaces"));
@@ -47,6 +61,64 @@ public class MetricsTest extends ExampleWorkspace {
 		assertEquals(1, values.get("Abstract Methods"));
 		assertEquals(1, values.get("Fields"));
 		assertEquals(2.0 / 3, values.get("Abstractness"), 1e-9);
+	}
+
+	@Test
+	public void couplingsCountTypesAndReferencesAcrossTheSelectionsBoundary() {
+		Map<String, Double> values = metrics("BillingComponent");
+		// OrderService uses Billing (field, parameter) and calls Billing.charge
+		assertEquals(1, values.get("Afferent Coupling"));
+		// Billing (charge takes an Order) and InvoiceBilling (charge takes an Order and calls getTotal)
+		assertEquals(2, values.get("Efferent Coupling"));
+		assertEquals(2.0 / 3, values.get("Instability"), 1e-9);
+		// abstractness 2/3 and instability 2/3, each rounded to 0.67 first
+		assertEquals(0.34, values.get("Distance"), 1e-9);
+		// 3 references in (Billing twice, charge once), 4 out (Order twice, getTotal twice), 3 types
+		assertEquals(7.0 / 3, values.get("Structural Bottleneck"), 1e-9);
+		// of the public charge, withFee, InvoiceBilling.charge and send, only InvoiceBilling.charge is never called
+		assertEquals(0.75, values.get("Relation"), 1e-9);
+		// InvoiceBilling.charge calls 3 operations in 3 classes, send calls 1 in 1, the others none: (1 + 1) / 4
+		assertEquals(0.5, values.get("Coupling Dispersion"), 1e-9);
+		// callers' classes of charge, withFee, InvoiceBilling.charge and send: (1 + 1 + 0 + 1) / 4
+		assertEquals(0.75, values.get("Changing Classes"), 1e-9);
+		// withFee reads fee, which is inside
+		assertEquals(1, values.get("Locality of Attribute Accesses"));
+		// getTotal reads total, which is outside the selected operation
+		assertEquals(0, metrics("Order_getTotal").get("Locality of Attribute Accesses"));
+
+		// both components hold every type: nothing outside couples to them
+		values = metrics("OrdersComponent", "BillingComponent");
+		assertEquals(0, values.get("Afferent Coupling"));
+		assertEquals(0, values.get("Efferent Coupling"));
+		assertEquals(0, values.get("Structural Bottleneck"));
+	}
+
+	@Test
+	public void inheritanceCountsSupertypesAndSubtypes() {
+		Map<String, Double> values = metrics("InvoiceBilling");
+		// BaseBilling and Billing, each one level up
+		assertEquals(2, values.get("Average Number of Supertypes"));
+		assertEquals(1, values.get("Average Depth of Supertypes"));
+		assertEquals(0, values.get("Average Number of Subtypes"));
+
+		values = metrics("BaseBilling");
+		// InvoiceBilling
+		assertEquals(1, values.get("Average Number of Subtypes"));
+		assertEquals(1, values.get("Average Depth of Subtypes"));
+		assertEquals(0, values.get("Average Number of Supertypes"));
+	}
+
+	@Test
+	public void interfaceViolationCountsAnOperationThatUsesAnInterfaceAndItsRealization() throws Exception {
+		// setBilling uses the interface Billing only
+		assertEquals(0, metrics("OrdersComponent").get("Interface Violation"));
+
+		IFile source = project.getFile("src/shop/orders/OrderService.java");
+		String text = Files.readString(Path.of(System.getProperty("example.dir"), "src/shop/orders/OrderService.java")).replace(
+				"this.billing = billing;", "this.billing = billing instanceof shop.billing.InvoiceBilling ? billing : null;");
+		source.setContents(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, false, null);
+		// now setBilling uses Billing and InvoiceBilling, which realizes it
+		assertEquals(1, metrics("OrdersComponent").get("Interface Violation"));
 	}
 
 	@Test
