@@ -2,12 +2,16 @@ package com.velmetia.architecturereview.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.velmetia.architecturereview.metrics.model.count.CountedNumbersProvider;
+import com.velmetia.architecturereview.metrics.model.count.ElementMapper;
 import com.velmetia.architecturereview.metrics.model.ui.TableModel;
 import com.velmetia.architecturereview.metrics.model.ui.TableModelCategorie;
 import com.velmetia.architecturereview.metrics.model.ui.TableModelItem;
 import com.velmetia.architecturereview.metrics.util.ModelElementCreator;
+import com.velmetia.architecturereview.metrics.util.calculators.CouplingDispersionAndChangingClassesCalculator;
 import com.velmetia.architecturereview.metrics.views.MetricsView;
 import com.velmetia.diagrams.classdiagram.editor.ClassDiagramEditor;
+import com.velmetia.umllab.api.UMLLabAPI;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +24,7 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.SubMonitor;
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -27,7 +32,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.views.properties.PropertySheet;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.eclipse.uml2.uml.Component;
 import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.VisibilityKind;
 import org.junit.jupiter.api.Test;
 
 public class MetricsTest extends ExampleWorkspace {
@@ -91,6 +100,30 @@ public class MetricsTest extends ExampleWorkspace {
 		assertEquals(0, values.get("Afferent Coupling"));
 		assertEquals(0, values.get("Efferent Coupling"));
 		assertEquals(0, values.get("Structural Bottleneck"));
+	}
+
+	@Test
+	public void callersOfAnOperationAreCountedWithoutTheClassesOfTheOneBefore() {
+		Element component = element("BillingComponent");
+		ElementMapper mapper = new ModelElementCreator().findMultipleModelMappers(List.of(component), true, SubMonitor.convert(null)).get(0);
+		CouplingDispersionAndChangingClassesCalculator calculator = new CouplingDispersionAndChangingClassesCalculator();
+		CountedNumbersProvider count = new CountedNumbersProvider();
+		// InvoiceBilling.charge calls into BaseBilling, Order and InvoiceBilling
+		calculator.calcCouplingDispersion(mapper, element("InvoiceBilling_charge"), count);
+		calculator.calcCouplingDispersion(mapper, element("BaseBilling_withFee"), count);
+		// withFee is called from InvoiceBilling only
+		assertEquals(1, count.getOperationToHowManyCallers().get(1));
+	}
+
+	@Test
+	public void relationCountsAnImportedOperationOfAnotherModelAsUnused() {
+		Model library = UMLFactory.eINSTANCE.createModel();
+		UMLLabAPI.INSTANCE.getResourceSet().createResource(URI.createURI("memory:/library.uml")).getContents().add(library);
+		org.eclipse.uml2.uml.Class ledger = library.createOwnedClass("Ledger", false);
+		ledger.createOwnedOperation("book", null, null).setVisibility(VisibilityKind.PUBLIC_LITERAL);
+		((Component) element("BillingComponent")).createElementImport(ledger, VisibilityKind.PUBLIC_LITERAL);
+		// 3 of the 4 public operations of the example are called, book is not
+		assertEquals(0.6, metrics("BillingComponent").get("Relation"), 1e-9);
 	}
 
 	@Test

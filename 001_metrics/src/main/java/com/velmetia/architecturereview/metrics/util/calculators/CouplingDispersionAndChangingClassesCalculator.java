@@ -39,6 +39,8 @@ public class CouplingDispersionAndChangingClassesCalculator extends MetricsCalcu
         if (mapper.getModel().getAllInverseSourceCodeRanges() == null) {
             return;
         }
+        // Both counts start empty, also when this calculator already counted another operation.
+        elementNames.clear();
         int counter = countCallers(mapper, operation);
         count.getOperationToHowManyCallers().add(counter);
 

@@ -16,9 +16,10 @@ public class RelationCalculator extends MetricsCalculationUtil {
         public void calcRelation(ElementMapper mapper, Operation operation, CountedNumbersProvider count) {
             if (operation.getVisibility().getName().equals("public")) {
                 count.incrementPublicMethods();
-                // Throws a NullPointerException for an operation that has no entry in the source
-                // range map.
-                if (mapper.getModel().getAllSourceCodeRanges().get(operation).size() > 0) {
+                // An operation with no entry in the source range map (such as one imported from
+                // another model) is counted as unused.
+                if (mapper.getModel().getAllSourceCodeRanges().get(operation) != null
+                        && mapper.getModel().getAllSourceCodeRanges().get(operation).size() > 0) {
                     count.incrementUsedPublicMethods();
                 }
             }
