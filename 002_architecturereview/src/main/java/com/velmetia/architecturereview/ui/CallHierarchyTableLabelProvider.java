@@ -3,6 +3,7 @@ package com.velmetia.architecturereview.ui;
 import com.velmetia.architecturereview.ui.treemodel.TableEntry;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -15,16 +16,21 @@ import org.eclipse.swt.widgets.Display;
 public class CallHierarchyTableLabelProvider extends ColumnLabelProvider {
 
     /**
-     * Loaded once per class; it stays null if the icon cannot be read, and the Image constructor
-     * in update then fails.
+     * Loaded once per class; it stays null if the icon cannot be read, and the column then shows
+     * no icon.
      */
     private static ImageData imgArrow;
 
+    /**
+     * The one arrow image of this column's rows, disposed with this provider.
+     */
+    private Image arrow;
+
     static {
 
-        try {
-            imgArrow = new ImageData(new URL("platform:/plugin/org.eclipse.jdt.ui/icons/full/obj16/occ_match.png"//$NON-NLS-1$
-                    ).openConnection().getInputStream());
+        try (InputStream in = new URL("platform:/plugin/org.eclipse.jdt.ui/icons/full/obj16/occ_match.png"//$NON-NLS-1$
+                ).openConnection().getInputStream()) {
+            imgArrow = new ImageData(in);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -41,8 +47,10 @@ public class CallHierarchyTableLabelProvider extends ColumnLabelProvider {
             TableEntry entry = (TableEntry) cell.getElement();
             switch (cell.getColumnIndex()) {
             case 0:
-                // A new Image is created on every update and is never disposed here.
-                cell.setImage(new Image(Display.getDefault(), imgArrow));
+                if (arrow == null && imgArrow != null) {
+                    arrow = new Image(Display.getDefault(), imgArrow);
+                }
+                cell.setImage(arrow);
                 break;
             case 1:
                 cell.setText(entry.getSourceRange().getStart() + ";" + entry.getSourceRange().getEnd()); //$NON-NLS-1$
@@ -51,6 +59,14 @@ public class CallHierarchyTableLabelProvider extends ColumnLabelProvider {
                 cell.setText(entry.getCall());
             }
         }
+    }
+
+    @Override
+    public void dispose() {
+        if (arrow != null) {
+            arrow.dispose();
+        }
+        super.dispose();
     }
 
 }

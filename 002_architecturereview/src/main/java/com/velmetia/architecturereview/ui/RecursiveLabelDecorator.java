@@ -3,8 +3,11 @@ package com.velmetia.architecturereview.ui;
 import com.velmetia.architecturereview.ui.treemodel.TreeNode;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.jface.resource.CompositeImageDescriptor;
 import org.eclipse.jface.viewers.ILabelDecorator;
@@ -18,11 +21,16 @@ public class RecursiveLabelDecorator implements ILabelDecorator {
 
     private static ImageData overlay;
 
+    /**
+     * The decorated image of each base image, made once and disposed with this decorator.
+     */
+    private final Map<Image, Image> decoratedImages = new HashMap<Image, Image>();
+
     static {
 
-        try {
-            overlay = new ImageData(new URL(
-                    "platform:/plugin/org.eclipse.jdt.ui/icons/full/ovr16/recursive_co.png").openConnection().getInputStream());//$NON-NLS-1$
+        try (InputStream in = new URL(
+                "platform:/plugin/org.eclipse.jdt.ui/icons/full/ovr16/recursive_co.png").openConnection().getInputStream()) {//$NON-NLS-1$
+            overlay = new ImageData(in);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -36,6 +44,10 @@ public class RecursiveLabelDecorator implements ILabelDecorator {
 
     @Override
     public void dispose() {
+        for (Image decorated : decoratedImages.values()) {
+            decorated.dispose();
+        }
+        decoratedImages.clear();
     }
 
     @Override
@@ -49,10 +61,13 @@ public class RecursiveLabelDecorator implements ILabelDecorator {
 
     @Override
     public Image decorateImage(final Image image, Object element) {
-        // Only tree nodes marked as recursive endpoints get the overlay; any other element,
-        // including one that is not a TreeNode, is decorated as well.
-        if (element instanceof TreeNode && !((TreeNode) element).isRecursiveEndpoint()) {
+        // Only tree nodes marked as recursive endpoints get the overlay, and only when it could be
+        // loaded.
+        if (!(element instanceof TreeNode) || !((TreeNode) element).isRecursiveEndpoint() || overlay == null) {
             return image;
+        }
+        if (decoratedImages.containsKey(image)) {
+            return decoratedImages.get(image);
         }
         final Rectangle size = image.getBounds();
         CompositeImageDescriptor compositeImageDescriptor = new CompositeImageDescriptor() {
@@ -70,8 +85,9 @@ public class RecursiveLabelDecorator implements ILabelDecorator {
                 super.drawImage(overlay, width - overlay.width, height - overlay.height);
             }
         };
-        // A new image is created on every call and this decorator never disposes it.
-        return compositeImageDescriptor.createImage();
+        Image decorated = compositeImageDescriptor.createImage();
+        decoratedImages.put(image, decorated);
+        return decorated;
     }
 
     @Override

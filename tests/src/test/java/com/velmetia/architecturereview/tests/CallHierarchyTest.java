@@ -11,6 +11,7 @@ import com.velmetia.architecturereview.ui.treemodel.TreeNode;
 import com.velmetia.diagrams.classdiagram.editor.ClassDiagramEditor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.gef.EditPart;
@@ -19,7 +20,9 @@ import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.NamedElement;
@@ -72,6 +75,13 @@ public class CallHierarchyTest extends ExampleWorkspace {
 		assertEquals("order.getTotal()", entry.getCall());
 		assertEquals(entry.getSourceRange().getStart() + ";" + entry.getSourceRange().getEnd(),
 				view.getTableViewer().getTable().getItem(1).getText(1));
+
+		// one arrow image for every row and refresh, released with the view
+		Image arrow = view.getTableViewer().getTable().getItem(0).getImage(0);
+		view.getTableViewer().refresh();
+		assertSame(arrow, view.getTableViewer().getTable().getItem(1).getImage(0));
+		page().hideView(view);
+		assertTrue(arrow.isDisposed());
 	}
 
 	@Test
@@ -81,6 +91,15 @@ public class CallHierarchyTest extends ExampleWorkspace {
 		assertTrue(self.isRecursiveEndpoint());
 		assertFalse(((org.eclipse.jface.viewers.ITreeContentProvider) view.getViewer().getContentProvider()).hasChildren(self));
 		assertFalse(child(view, "InvoiceBilling_charge").isRecursiveEndpoint());
+
+		// the overlaid image is made once and released with the view
+		TreeItem item = Arrays.stream(view.getViewer().getTree().getItem(0).getItems())
+				.filter(candidate -> candidate.getData() == self).findFirst().get();
+		Image overlaid = item.getImage();
+		view.getViewer().refresh();
+		assertSame(overlaid, item.getImage());
+		page().hideView(view);
+		assertTrue(overlaid.isDisposed());
 	}
 
 	@Test

@@ -44,9 +44,8 @@ public class ShowCallHierarchyHandler extends AbstractArchitectureHandler {
 				view.setHandler(this);
 			}
 		} catch (PartInitException e) {
-			// If showing the view fails, view may still be null and the job below would fail when
-			// it calls update.
-			e.printStackTrace();
+			// Without the view there is nothing to show the hierarchy in, so no job is scheduled.
+			throw new ExecutionException(e.getMessage(), e);
 		}
 		Job refreshJob = new Job(JOB_NAME_CALL_HIERARCHY) {
 			@Override
