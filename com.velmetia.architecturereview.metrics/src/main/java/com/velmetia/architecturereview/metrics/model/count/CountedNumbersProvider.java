@@ -119,31 +119,31 @@ public class CountedNumbersProvider {
 	 * The lists below are created lazily, so a getter never returns null unless a setter stored
 	 * null; the next getter call then replaces it with a new empty list.
 	 */
-	private List<Integer> howManyCallers;
-	private List<String> calledByHowMany;
+	private List<Integer> operationToHowManyCallers;
+	private List<String> operationToHowManyCalled;
 	/**
 	 * Returns the live list, not a copy; callers add to it directly.
 	 */
 	public List<Integer> getOperationToHowManyCallers() {
-		if(howManyCallers == null) {
-			howManyCallers = new LinkedList<Integer>();
+		if(operationToHowManyCallers == null) {
+			operationToHowManyCallers = new LinkedList<Integer>();
 		}
-		return howManyCallers;
+		return operationToHowManyCallers;
 	}
 	/**
 	 * Stores the given list as is; later changes to it show through the getters.
 	 */
-	public void setOperationToHowManyCallers(List<Integer> howManyCallers) {
-		this.howManyCallers = howManyCallers;
+	public void setOperationToHowManyCallers(List<Integer> operationToHowManyCallers) {
+		this.operationToHowManyCallers = operationToHowManyCallers;
 	}
 	public List<String> getOperationToHowManyCalled() {
-		if(calledByHowMany == null) {
-			calledByHowMany = new LinkedList<String>();
+		if(operationToHowManyCalled == null) {
+			operationToHowManyCalled = new LinkedList<String>();
 		}
-		return calledByHowMany;
+		return operationToHowManyCalled;
 	}
 	public void setOperationToHowManyCalled(List<String> operationToHowManyCalled) {
-		this.calledByHowMany = operationToHowManyCalled;
+		this.operationToHowManyCalled = operationToHowManyCalled;
 	}
 	/**
 	 * Attribute accesses are doubles, so callers can divide them without casting.

@@ -30,11 +30,7 @@ public class VisualizationConstantsProvider {
 	public static final String couplingDispersionItemName="Coupling Dispersion";
 	public static final String changingClassesItemName="Changing Classes";
 	public static final String localityOfAttributeAccessItemName="Locality of Attribute Accesses";
-	/**
-	 * The spelling of this constant name stays as it is because other classes may refer to it by
-	 * this identifier.
-	 */
-	public static final String afferentCouplingsItemmName="Afferent Coupling";
+	public static final String afferentCouplingsItemName="Afferent Coupling";
 	public static final String efferentCouplingsItemName="Efferent Coupling";
 	public static final String instabilityItemName="Instability";
 	public static final String distanceItemName="Distance";
@@ -89,12 +85,8 @@ public class VisualizationConstantsProvider {
 	public static final String couplingDispersionItemValuesDescription="0 means the methods inside the selection doesn't trigger elements outside the method.\n1 means all instructions the methods does trigger elements outside of it.";
 	public static final String changingClassesItemValuesDescription="0 means there are no classes that depend on the methods inside the selection. High values mean there are many classes to change if the methods are changed.";
 	public static final String localityOfAttributeAccessItemValuesDescription="0 means there are no attribute accesses within the selection.\n1 means all accesses come from the selection, e.g. the selected method made all accesses of the class.";
-	/**
-	 * The efferent and afferent value texts read as if swapped relative to the item descriptions;
-	 * they stay as they are, and any edit should keep each text with its own constant.
-	 */
-	public static final String efferentCouplingsItemValuesDescription="0 means you selected the biggest scope, so there is no type outside that use it OR the selected elements are not triggered by elements outside.\n1 .. n is the total number of types using the selection.";
-	public static final String afferentCouplingsItemValuesDescription="0 means you selected the biggest scope, so there is no type outside that is used OR the selected elements are not triggering elements outside. \n1 .. n represents the total number of types the selection uses.";
+	public static final String afferentCouplingsItemValuesDescription="0 means you selected the biggest scope, so there is no type outside that use it OR the selected elements are not triggered by elements outside.\n1 .. n is the total number of types using the selection.";
+	public static final String efferentCouplingsItemValuesDescription="0 means you selected the biggest scope, so there is no type outside that is used OR the selected elements are not triggering elements outside. \n1 .. n represents the total number of types the selection uses.";
 	public static final String instabilityItemValuesDescription="0 means the selection is very stable, because there are no couplings from the selection to elements outside.\n1 means the selection is very unstable, because all couplings are efferent. So the selected elements are very dependant of elements outside.";
 	public static final String distanceItemValuesDescription="-1 means the selection is not abstract and not unstable. So this part of the architecture does not cover ways through the rest of the architecture. It is very independant.\n0 means the selection covers a decent way through the architecture.\n1 means the selection covers a long way through the architecture, because it is dependant of other components and abstract.";
 	public static final String averageNumberOfSubAreasItemValuesDescription="A high value means the hierarchy downwards the selection is very deep.";

@@ -13,11 +13,11 @@ import org.eclipse.uml2.uml.ElementImport;
 public class MetricsCalculationUtil {
 
 	/**
-	 * In area numbers the depth counter is about located tree elements. In other words the depth counter means the tree depth here.
+	 * Static and shared by all calculators, so concurrent calculations interfere.
 	 */
 	public static double callCounter;
 	/**
-	 * Static and shared by all calculators, so concurrent calculations interfere.
+	 * In area numbers the depth counter is about located tree elements. In other words the depth counter means the tree depth here.
 	 */
 	public static double depthCounter;
 	public static Set<String> elementNames;
