@@ -75,139 +75,128 @@ public class TableModel
 	 */
 	private void initializeTableModelItems() {
 		methodItem = new TableModelItem(numbersCategorie)
-						 .withMetricName("Methods")
-						 .withMetricDescr("Counts the number of Methods")
-						 .withMetricRange("0 .. n");
+						 .withMetricName(VisualizationConstantsProvider.methodItemName)
+						 .withMetricDescr(VisualizationConstantsProvider.methodItemDescription)
+						 .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		
 		packageItem = new TableModelItem(numbersCategorie)
-						  .withMetricName("Packages")
-						  .withMetricDescr("Counts the number of Packages")
-						  .withMetricRange("0 .. n");
+						  .withMetricName(VisualizationConstantsProvider.packageItemName)
+						  .withMetricDescr(VisualizationConstantsProvider.packageItemDescription)
+						  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		interfaceItem = new TableModelItem(numbersCategorie)
-				   			.withMetricName("Interfaces")
-				   			.withMetricDescr("Counts the number of Interfaces")
-				   			.withMetricRange("0 .. n");
+				   			.withMetricName(VisualizationConstantsProvider.interfaceItemName)
+				   			.withMetricDescr(VisualizationConstantsProvider.interfaceItemDescription)
+				   			.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		
 		abstractMethodsItem = new TableModelItem(numbersCategorie)
-									  .withMetricName("Abstract Methods")
-									  .withMetricDescr("Counts the number of abstract Methods")
-									  .withMetricRange("0 .. n");
+									  .withMetricName(VisualizationConstantsProvider.abstractMethodsItemName)
+									  .withMetricDescr(VisualizationConstantsProvider.abstractMethodsItemDescription)
+									  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		
 		classesItem = new TableModelItem(numbersCategorie)
-						  .withMetricName("Classes")
-						  .withMetricDescr("Counts the number of Classes")
-						  .withMetricRange("0 .. n");
+						  .withMetricName(VisualizationConstantsProvider.classesItemName)
+						  .withMetricDescr(VisualizationConstantsProvider.classesItemDescription)
+						  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		
 		fieldsItem = new TableModelItem(numbersCategorie)
-						 .withMetricName("Fields")
-						 .withMetricDescr("Counts the number of Fields")
-						 .withMetricRange("0 .. n");
+						 .withMetricName(VisualizationConstantsProvider.fieldsItemName)
+						 .withMetricDescr(VisualizationConstantsProvider.fieldsItemDescription)
+						 .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		
 		componentItem = new TableModelItem(numbersCategorie)
-							.withMetricName("Components")
-							.withMetricDescr("Counts the number of Components")
-							.withMetricRange("0 .. n");
+							.withMetricName(VisualizationConstantsProvider.componentsItemName)
+							.withMetricDescr(VisualizationConstantsProvider.componentsItemDescription)
+							.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN);
 		
 		abstractnessItem = new TableModelItem(inheritanceCategorie)
-							   .withMetricName("Abstractness")
-							   .withMetricDescr("This is the ratio of the number of abstract types (abstract classes and interfaces) in the target elements to the total number of types in the target elements.")
-							   .withMetricRange("0 .. 1")
-							   .withImportantValuesDescription("0 means there are no abstract types within the selection.\n" +
-							   								   "1 means all types inside the selection are abstract.");
+							   .withMetricName(VisualizationConstantsProvider.abstractnessItemName)
+							   .withMetricDescr(VisualizationConstantsProvider.abstractnessItemDescription)
+							   .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToOne)
+							   .withImportantValuesDescription(VisualizationConstantsProvider.abstractnessItemValuesDescription);
 		
 		relationItem = new TableModelItem(couplingsCategorie)
-						   .withMetricName("Relation")
-						   .withMetricDescr("[used public methods]/[all public methods]")
-						   .withMetricRange("0 .. 1")
-						   .withImportantValuesDescription("0 means all public methods are not used.\n" +
-						   								   "1 means all public methods are used.");
+						   .withMetricName(VisualizationConstantsProvider.relationItemName)
+						   .withMetricDescr(VisualizationConstantsProvider.relationItemDescription)
+						   .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToOne)
+						   .withImportantValuesDescription(VisualizationConstantsProvider.relationItemValuesDescription);
 		
 		couplingDispersionItem = new TableModelItem(couplingsCategorie)
-									 .withMetricName("Coupling Dispersion")
-									 .withMetricDescr("Number of classes a method triggers / all of the instructions a method does")
-									 .withMetricRange("0 .. 1")
-									 .withImportantValuesDescription("0 means the methods inside the selection doesn't trigger elements outside the method.\n" +
-											 						 "1 means all instructions the methods does trigger elements outside of it.");
+									 .withMetricName(VisualizationConstantsProvider.couplingDispersionItemName)
+									 .withMetricDescr(VisualizationConstantsProvider.couplingDispersionItemDescription)
+									 .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToOne)
+									 .withImportantValuesDescription(VisualizationConstantsProvider.couplingDispersionItemValuesDescription);
 		changingClassesItem = new TableModelItem(couplingsCategorie)
-								  .withMetricName("Changing Classes")
-								  .withMetricDescr("The average amount of classes that has to be changed if a method in the selection gets changed.")
-								  .withMetricRange("0 .. n")
+								  .withMetricName(VisualizationConstantsProvider.changingClassesItemName)
+								  .withMetricDescr(VisualizationConstantsProvider.changingClassesItemDescription)
+								  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
 								  .withImportantValuesDescription("0 means the methods inside the selection doesn't trigger elements outside the method.\n" +
 								  		  						  "1 means all instructions the methods does trigger elements outside of it.");
 		
 		localityOfAttributeAccessItem = new TableModelItem(couplingsCategorie)
-											.withMetricName("Locality of Attribute Accesses")
-											.withMetricDescr("The relation of attribute accesses in the selection to the total number of accesses in the parent scope, e.g. method to class or class to package.")
-											.withMetricRange("0 .. 1")
-											.withImportantValuesDescription("0 means there are no attribute accesses within the selection.\n" +
-										   								    "1 means all accesses come from the selection, e.g. the selected method made all accesses of the class.");
+											.withMetricName(VisualizationConstantsProvider.localityOfAttributeAccessItemName)
+											.withMetricDescr(VisualizationConstantsProvider.localityOfAttributeAccessItemDescription)
+											.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToOne)
+											.withImportantValuesDescription(VisualizationConstantsProvider.localityOfAttributeAccessItemValuesDescription);
 		
 		afferentCouplingsItem = new TableModelItem(couplingsCategorie)
-									.withMetricName("Afferent Coupling")
-									.withMetricDescr("This is the number of types outside the target elements that depend on types inside the target elements.")
-									.withMetricRange("0 .. n")
-									.withImportantValuesDescription("0 means you selected the biggest scope, so there is no type outside that use it OR the selected elements are not triggered by elements outside.\n" +
-																	"1 .. n is the total number of types using the selection.");
+									.withMetricName(VisualizationConstantsProvider.afferentCouplingsItemName)
+									.withMetricDescr(VisualizationConstantsProvider.afferentCouplingsItemDescription)
+									.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+									.withImportantValuesDescription(VisualizationConstantsProvider.afferentCouplingsItemValuesDescription);
 		
 		efferentCouplingsItem = new TableModelItem(couplingsCategorie)
-									.withMetricName("Efferent Coupling")
-									.withMetricDescr("This is the number of types inside the target elements that depend on types outside the target elements.")
-									.withMetricRange("0 .. n")
-									.withImportantValuesDescription("0 means you selected the biggest scope, so there is no type outside that is used OR the selected elements are not triggering elements outside. \n" +
-								    								"1 .. n represents the total number of types the selection uses.");
+									.withMetricName(VisualizationConstantsProvider.efferentCouplingsItemName)
+									.withMetricDescr(VisualizationConstantsProvider.efferentCouplingsItemDescription)
+									.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+									.withImportantValuesDescription(VisualizationConstantsProvider.efferentCouplingsItemValuesDescription);
 		
 		instabilityItem = new TableModelItem(couplingsCategorie)
-							  .withMetricName("Instability")
-							  .withMetricDescr("This is the amount of instability within the target elements. The instability is computed by [Efferent Couplings] / ([Afferent Couplings] + [Efferent Couplings]).")
-							  .withMetricRange("0 .. 1")
-							  .withImportantValuesDescription("0 means the selection is very stable, because there are no couplings from the selection to elements outside.\n" +
-							  		  						  "1 means the selection is very unstable, because all couplings are efferent. So the selected elements are very dependant of elements outside.");
+							  .withMetricName(VisualizationConstantsProvider.instabilityItemName)
+							  .withMetricDescr(VisualizationConstantsProvider.instabilityItemDescription)
+							  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToOne)
+							  .withImportantValuesDescription(VisualizationConstantsProvider.instabilityItemValuesDescription);
 		
 		distanceItem = new TableModelItem(couplingsCategorie)
-						   .withMetricName("Distance")
-						   .withMetricDescr("This is the normalized distance of the target elements from the main sequence. The normalized distance is computed by [Abstractness] + [Instability] - 1.")
-						   .withMetricRange("-1 .. 1")
-						   .withImportantValuesDescription("-1 means the selection is not abstract and not unstable. So this part of the architecture does not cover ways through the rest of the architecture. It is very independant.\n" +
-						   								   "0 means the selection covers a decent way through the architecture.\n" +
-						   								   "1 means the selection covers a long way through the architecture, because it is dependant of other components and abstract.");
+						   .withMetricName(VisualizationConstantsProvider.distanceItemName)
+						   .withMetricDescr(VisualizationConstantsProvider.distanceItemDescription)
+						   .withMetricRange(VisualizationConstantsProvider.rangeFromMinusOneToOne)
+						   .withImportantValuesDescription(VisualizationConstantsProvider.distanceItemValuesDescription);
 		
 		averageNumberOfSubAreasItem = new TableModelItem(inheritanceCategorie)
-				   						  .withMetricName("Average Depth of Subtypes")
-				   						  .withMetricDescr("Calculates the average of how many subareas the elements in the selected element have.")
-				   						  .withMetricRange("0 .. n")
-				   						  .withImportantValuesDescription("A high value means the hierarchy downwards the selection is very deep.");
+				   						  .withMetricName(VisualizationConstantsProvider.averageNumberOfSubAreasItemName)
+				   						  .withMetricDescr(VisualizationConstantsProvider.averageNumberOfSubAreasItemDescription)
+				   						  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+				   						  .withImportantValuesDescription(VisualizationConstantsProvider.averageNumberOfSubAreasItemValuesDescription);
 		
 		averageNumberOfSubtypesItem = new TableModelItem(inheritanceCategorie)
-				   						  .withMetricName("Average Number of Subtypes")
-				   						  .withMetricDescr("Calculates the average of how many subtypes the elements in the selected element have.")
-				   						  .withMetricRange("0 .. n")
-				   						  .withImportantValuesDescription("A high value means there are many elements downwards the inheritance hierarchy. Combine it with the depth of subtypes number to find out whether it is wide or deep.");
+				   						  .withMetricName(VisualizationConstantsProvider.averageNumberOfSubtypesItemName)
+				   						  .withMetricDescr(VisualizationConstantsProvider.averageNumberOfSubtypesItemDescription)
+				   						  .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+				   						  .withImportantValuesDescription(VisualizationConstantsProvider.averageNumberOfSubtypesItemValuesDescription);
 		
 		averageNumberOfSuperAreasItem = new TableModelItem(inheritanceCategorie)
-				   							.withMetricName("Average Depth of Supertypes")
+				   							.withMetricName(VisualizationConstantsProvider.averageNumberOfSuperAreasItemName)
 				   							.withMetricDescr("Average Depth of Supertypes")
-				   							.withMetricRange("0 .. n")
-				   							.withImportantValuesDescription("A high value means the hierarchy upwards the selection is very high. Default is 1, because everything is inherited from Object.");
+				   							.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+				   							.withImportantValuesDescription(VisualizationConstantsProvider.averageNumberOfSuperAreasItemValuesDescription);
 		
 		averageNumberOfSupertypesItem = new TableModelItem(inheritanceCategorie)
-				   							.withMetricName("Average Number of Supertypes")
-				   							.withMetricDescr("Calculates the average of how many supertypes the elements in the selected element have.")
-				   							.withMetricRange("0 .. n")
-				   							.withImportantValuesDescription("A high value means there are many elements upwards the inheritance hierarchy. Combine it with the depth of supertypes number to find out whether it is wide or high. Default is 1, because everything is inherited from Object.");
+				   							.withMetricName(VisualizationConstantsProvider.averageNumberOfSupertypesItemName)
+				   							.withMetricDescr(VisualizationConstantsProvider.averageNumberOfSupertypesItemDescription)
+				   							.withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+				   							.withImportantValuesDescription(VisualizationConstantsProvider.averageNumberOfSupertypesItemValuesDescription);
 		
 		structuralBottleneckItem = new TableModelItem(couplingsCategorie)
-				   					   .withMetricName("Structural Bottleneck")
-				   					   .withMetricDescr("Counts all In- and OutBounds of a selection and divides them by the total number of classes. Should detect functionality bottlenecks.")
-				   					   .withMetricRange("0 .. n")
-									   .withImportantValuesDescription("0 means there are no bounds out of and into the selection, so the system is independant of it.\n" +
-											   						   "1 .. n means the selection is strongly connected inside the architecture. A value < 1 means there are connections but they are not expressing deep concern.");
+				   					   .withMetricName(VisualizationConstantsProvider.structuralBottleneckItemName)
+				   					   .withMetricDescr(VisualizationConstantsProvider.structuralBottleneckItemDescription)
+				   					   .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+									   .withImportantValuesDescription(VisualizationConstantsProvider.structuralBottleneckItemValuesDescription);
 		
 		interfaceViolationItem = new TableModelItem(inheritanceCategorie)
-				   					 .withMetricName("Interface Violation")
-				   					 .withMetricDescr("Counts the number of Interface Violations from the selection to the whole system. A violation means that a class that implements an interface and the interface it implements are both called.")
-				   					 .withMetricRange("0 .. n")
-									 .withImportantValuesDescription("0 means there is no violation happening.\n" +
-											 						 "Higher values indicate an unnecessary increasement of coupling through violation.");
+				   					 .withMetricName(VisualizationConstantsProvider.interfaceViolationItemName)
+				   					 .withMetricDescr(VisualizationConstantsProvider.interfaceViolationItemDescription)
+				   					 .withMetricRange(VisualizationConstantsProvider.rangeFromZeroToN)
+									 .withImportantValuesDescription(VisualizationConstantsProvider.interfaceViolationItemValuesDescription);
 	}
 
 	private void addAllModelItems()
