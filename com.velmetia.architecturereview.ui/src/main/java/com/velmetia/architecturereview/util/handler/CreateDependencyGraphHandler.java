@@ -1,5 +1,6 @@
 package com.velmetia.architecturereview.util.handler;
 
+import com.velmetia.architecturereview.ui.ArchitecturereviewActivator;
 import com.velmetia.codegen.api.SourceCodeRange;
 import com.velmetia.codegen.reverse.api.ReverseEngineeringApi;
 import com.velmetia.qvto.util.OccurrencesUtil;
@@ -126,7 +127,7 @@ public class CreateDependencyGraphHandler extends AbstractArchitectureHandler
 				// enclosing job; it stays 0 if any step stops early.
 				final long[] duration = new long[1];
 
-				final MultiStatus multiStatus = new MultiStatus("com.velmetia.architecturereview.ui", Status.OK,
+				final MultiStatus multiStatus = new MultiStatus(ArchitecturereviewActivator.PLUGIN_ID, Status.OK,
 						CREATE_DEPENDENCY_GRAPH, null);
 				Runnable runnable = new Runnable()
 				{
@@ -186,7 +187,7 @@ public class CreateDependencyGraphHandler extends AbstractArchitectureHandler
 				// The steps run through UMLLabAPI instead of directly inside the job.
 				UMLLabAPI.INSTANCE.execute(runnable, monitor, true);
 				String message = String.format("Creating the dependency graph took %s seconds.", duration[0]);
-				IStatus status = new Status(Status.OK, "com.velmetia.architecturereview.ui", message);
+				IStatus status = new Status(Status.OK, ArchitecturereviewActivator.PLUGIN_ID, message);
 				multiStatus.add(status);
 				return multiStatus;
 			}
@@ -208,13 +209,13 @@ public class CreateDependencyGraphHandler extends AbstractArchitectureHandler
 		if (resource == null)
 		{
 			String message = "Creating dependency graph failed: Did not find ArchitectureReview profile.";
-			return new Status(IStatus.ERROR, "com.velmetia.architecturereview.ui", message);
+			return new Status(IStatus.ERROR, ArchitecturereviewActivator.PLUGIN_ID, message);
 		}
 
 		if (resource.getContents().isEmpty())
 		{
 			String message = "Creating dependency graph failed: ArchitectureReview profile is defect.";
-			return new Status(IStatus.ERROR, "com.velmetia.architecturereview.ui", message);
+			return new Status(IStatus.ERROR, ArchitecturereviewActivator.PLUGIN_ID, message);
 		}
 
 		for (EObject obj : resource.getContents())
@@ -236,7 +237,7 @@ public class CreateDependencyGraphHandler extends AbstractArchitectureHandler
 		if (reflectionHelper.profile == null)
 		{
 			String message = "Creating dependency graph failed: ArchitectureReview profile is defect.";
-			return new Status(IStatus.ERROR, "com.velmetia.architecturereview.ui", message);
+			return new Status(IStatus.ERROR, ArchitecturereviewActivator.PLUGIN_ID, message);
 		}
 
 		reflectionHelper.usageCount = reflectionHelper.profile.getOwnedStereotype("UsageCount");

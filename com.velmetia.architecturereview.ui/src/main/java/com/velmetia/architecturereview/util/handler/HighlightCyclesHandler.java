@@ -1,5 +1,6 @@
 package com.velmetia.architecturereview.util.handler;
 
+import com.velmetia.architecturereview.ui.ArchitecturereviewActivator;
 import com.velmetia.architecturereview.util.Util;
 import com.velmetia.diagrams.classdiagram.api.ClassDiagramAPI;
 
@@ -94,7 +95,7 @@ public class HighlightCyclesHandler extends AbstractHandler
                         }
                         catch (Exception e)
                         {
-                            return new Status(IStatus.ERROR, "com.velmetia.architecturereview.ui",
+                            return new Status(IStatus.ERROR, ArchitecturereviewActivator.PLUGIN_ID,
                                     "Error during path search", e);
                         }
 

@@ -35,7 +35,7 @@ public class RefreshCallHierarchyHandler extends AbstractArchitectureHandler {
 			// showView opens the view if it is closed and brings it to the front, so the job
 			// always has a view to update.
 			final CallHierarchyView view = (CallHierarchyView) HandlerUtil.getActiveWorkbenchWindow(event).getActivePage()
-					.showView("com.velmetia.architecturereview.ui.callhierarchyview");
+					.showView(CallHierarchyView.VIEW_ID);
 			Job refreshJob = new Job(JOB_NAME_CALL_HIERARCHY_REFRESH) {
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {

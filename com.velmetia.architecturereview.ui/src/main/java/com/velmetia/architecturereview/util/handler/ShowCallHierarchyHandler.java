@@ -39,7 +39,7 @@ public class ShowCallHierarchyHandler extends AbstractArchitectureHandler {
 			// The view is looked up only once and then cached; setView can replace it.
 			if (view == null) {
 				view = (CallHierarchyView) HandlerUtil.getActiveWorkbenchWindow(event).getActivePage()
-						.showView("com.velmetia.architecturereview.ui.callhierarchyview");
+						.showView(CallHierarchyView.VIEW_ID);
 				// Registers this handler with the view so the view can call back into it.
 				view.setHandler(this);
 			}

@@ -70,7 +70,7 @@ public class TreeViewerCommentsListener implements ISelectionChangedListener {
 			for (SimpleCommentFigure currentCommentFigure : listOfComments)
 				metricsView.getCommentHolder().add(
 						currentCommentFigure,
-						new GridData(4, 1, true,
+						new GridData(GridData.FILL, GridData.BEGINNING, true,
 								false));
 		}
 	}
