@@ -49,8 +49,7 @@ public class CallHierarchyContentProvider implements ITreeContentProvider {
     @Override
     public boolean hasChildren(Object element) {
         if (element instanceof TreeNode) {
-            boolean hasChildren = prepareChildren((TreeNode) element);
-            return hasChildren;
+            return prepareChildren((TreeNode) element);
         } else {
             return false;
         }

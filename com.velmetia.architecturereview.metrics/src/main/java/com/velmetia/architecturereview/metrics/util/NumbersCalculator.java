@@ -53,7 +53,7 @@ public class NumbersCalculator {
 
 	public static double calcAbstractness(double numOfAbstractTypes, double numOfAllTypes) {
 		// Unlike calcRelationOfInputs, zero types gives 0 here rather than 1.
-		return (numOfAllTypes==0?0:(double)numOfAbstractTypes/numOfAllTypes);
+		return (numOfAllTypes==0?0:numOfAbstractTypes/numOfAllTypes);
 	}
 
 	public static double calcRelation(double numOfUsedPublicMethods, double numOfAllPublicMethods) {

@@ -56,8 +56,7 @@ public class OccurenceCreator {
         if (monitor.isCanceled()) {
             return Collections.emptyMap();
         }
-        Map<Element, Map<Element, Collection<SourceCodeRange>>> sourceCodeRanges = findAllSourceCodeRanges(model, monitor, metricModel);
-        return sourceCodeRanges;
+        return findAllSourceCodeRanges(model, monitor, metricModel);
     }
 
     /**
@@ -139,7 +138,7 @@ public class OccurenceCreator {
                     Set<InverseSourceCodeRanges> resultingInversRanges = new LinkedHashSet<InverseSourceCodeRanges>();
                     for (SourceCodeRange calledRange : allRangesOfElementKey) {
                         InverseSourceCodeRanges inversRange = new InverseSourceCodeRanges();
-                        inversRange.setElement((Element) key);
+                        inversRange.setElement(key);
                         inversRange.setFile(calledRange.getFile());
                         inversRange.setStart(calledRange.getStart());
                         inversRange.setEnd(calledRange.getEnd());
@@ -154,7 +153,7 @@ public class OccurenceCreator {
                     Set<InverseSourceCodeRanges> inverseRanges = allInverseSourceCodeRanges.get(elementKey);
                     for (SourceCodeRange calledRange : allRangesOfElementKey) {
                         InverseSourceCodeRanges inversRange = new InverseSourceCodeRanges();
-                        inversRange.setElement((Element) key);
+                        inversRange.setElement(key);
                         inversRange.setFile(calledRange.getFile());
                         inversRange.setStart(calledRange.getStart());
                         inversRange.setEnd(calledRange.getEnd());

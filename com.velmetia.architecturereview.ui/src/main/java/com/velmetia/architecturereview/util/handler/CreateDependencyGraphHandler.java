@@ -227,8 +227,7 @@ public class CreateDependencyGraphHandler extends AbstractArchitectureHandler
 
 			if (obj instanceof Profile)
 			{
-				Profile profile = (Profile) obj;
-				reflectionHelper.profile = profile;
+				reflectionHelper.profile = (Profile) obj;
 				// Only the first Profile in the resource is used.
 				break;
 			}
@@ -496,9 +495,8 @@ public class CreateDependencyGraphHandler extends AbstractArchitectureHandler
 		occurrence.eSet(helper.occurrence_sourceElement, element);
 		occurrence.eSet(helper.occurrence_targetElement, range.getElement());
 
-		Object eGet = couplingQualifier.eGet(helper.couplingQualifier_occurrences);
 		@SuppressWarnings("unchecked")
-		EList<EObject> occurrences = (EList<EObject>) eGet;
+		EList<EObject> occurrences = (EList<EObject>) couplingQualifier.eGet(helper.couplingQualifier_occurrences);
 		occurrences.add(occurrence);
 	}
 

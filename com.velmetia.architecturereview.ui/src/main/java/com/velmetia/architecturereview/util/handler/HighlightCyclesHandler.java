@@ -41,7 +41,7 @@ public class HighlightCyclesHandler extends AbstractHandler
     public Object execute(final ExecutionEvent event) throws ExecutionException
     {
         final IEditorPart activeEditor = HandlerUtil.getActiveEditor(event);
-        final GraphicalViewer viewer = (GraphicalViewer) activeEditor.getAdapter(GraphicalViewer.class);
+        final GraphicalViewer viewer = activeEditor.getAdapter(GraphicalViewer.class);
         ISelection currentSelection = HandlerUtil.getCurrentSelection(event);
         // A missing parameter parses as false, so only the shortest path is searched.
         final boolean all = Boolean.parseBoolean(//
@@ -60,7 +60,7 @@ public class HighlightCyclesHandler extends AbstractHandler
                 if (next instanceof GraphicalEditPart //
                         && !(next instanceof ConnectionEditPart))
                 {
-                    Object adapter = (((GraphicalEditPart) next).getAdapter(Element.class));
+                    Object adapter = ((GraphicalEditPart) next).getAdapter(Element.class);
                     if (adapter == null || !(adapter instanceof NamedElement))
                     {
                         continue;
@@ -135,7 +135,7 @@ public class HighlightCyclesHandler extends AbstractHandler
                         }
                         else
                         {
-                            Object fileAdapter = activeEditor.getEditorInput().getAdapter(IFile.class);
+                            IFile fileAdapter = activeEditor.getEditorInput().getAdapter(IFile.class);
                             // If the editor input does not adapt to an IFile, nothing is added and
                             // no message is shown.
                             if (fileAdapter != null)
@@ -143,13 +143,13 @@ public class HighlightCyclesHandler extends AbstractHandler
                                 if (nodesToInsert != null)
                                 {
                                     ClassDiagramAPI.INSTANCE.addElementsToClassDiagram(//
-                                            (IFile) fileAdapter, nodesToInsert, null, true);
+                                            fileAdapter, nodesToInsert, null, true);
                                 }
 
                                 if (cycle != null)
                                 {
                                     ClassDiagramAPI.INSTANCE.addElementsToClassDiagram(//
-                                            (IFile) fileAdapter, cycle, null, false);
+                                            fileAdapter, cycle, null, false);
                                 }
                             }
                         }

@@ -50,7 +50,7 @@ public class CouplingDispersionAndChangingClassesCalculator extends MetricsCalcu
         visited.clear();
         callCounter = 0.0;
         countCalled(mapper, operation);
-        count.getOperationToHowManyCalled().add(new StringBuilder().append(elementNames.size()).append(" ").append(visited.size()).toString());
+        count.getOperationToHowManyCalled().add(elementNames.size() + " " + visited.size());
     }
 
     /**

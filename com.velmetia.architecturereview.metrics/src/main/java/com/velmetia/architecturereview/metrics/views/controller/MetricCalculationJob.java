@@ -59,15 +59,13 @@ public class MetricCalculationJob extends Job {
 								// Check if a model element can be located
 								// as adapter of the selection
 								// wrapper
-								Element adapter = (Element) currentSelection
+								Element adapter = currentSelection
 										.getAdapter(Element.class);
 								if (adapter instanceof Element) {
-									Element element = (Element) adapter;
-									elements.add(element);
+									elements.add(adapter);
 								}
 							} else if (next instanceof Element) {
-								Element element = (Element) next;
-								elements.add(element);
+								elements.add((Element) next);
 							}
 						}
 						// An empty or non-structured selection leaves the model untouched, so the
