@@ -1,7 +1,6 @@
 package com.velmetia.architecturereview.metrics.views;
 
 import org.eclipse.draw2d.BorderLayout;
-import org.eclipse.draw2d.GridLayout;
 import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.ParagraphTextLayout;
@@ -14,10 +13,6 @@ public class SimpleCommentFigure extends NoteFigure {
 	public SimpleCommentFigure() {
 		super();
 		setBorder(new MarginBorder(10));
-		// This grid layout is never installed; the border layout below is the one in use.
-		GridLayout manager = new GridLayout();
-		manager.marginHeight = 0;
-		manager.marginHeight = 0;
 		setLayoutManager(new BorderLayout());
 
 		FlowPage flow = new FlowPage();

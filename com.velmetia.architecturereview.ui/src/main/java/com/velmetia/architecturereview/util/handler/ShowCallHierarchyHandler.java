@@ -47,7 +47,7 @@ public class ShowCallHierarchyHandler extends AbstractArchitectureHandler {
 			// Without the view there is nothing to show the hierarchy in, so no job is scheduled.
 			throw new ExecutionException(e.getMessage(), e);
 		}
-		Job refreshJob = new Job(JOB_NAME_CALL_HIERARCHY) {
+		Job callHierarchyJob = new Job(JOB_NAME_CALL_HIERARCHY) {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				Runnable runnable = new Runnable() {
@@ -71,7 +71,7 @@ public class ShowCallHierarchyHandler extends AbstractArchitectureHandler {
 				return Status.OK_STATUS;
 			}
 		};
-		refreshJob.schedule();
+		callHierarchyJob.schedule();
 		return null;
 	}
 
